@@ -1,0 +1,5 @@
+package com.melnelia.OnePiece;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
