@@ -308,7 +308,7 @@ public class CCNotifitionService extends Service
    private boolean isWaterOrFeedTimeOut(int time)
    {
 	  long currentTime = System.currentTimeMillis();
-	  int nowTimeFrom2014 = (int)(currentTime - SECOND_FROM_2014);
+	  int nowTimeFrom2014 = (int)(currentTime / 1000 - SECOND_FROM_2014);
 	  if(nowTimeFrom2014 >= time)
 	  {
 		  return true;
@@ -596,7 +596,8 @@ public class CCNotifitionService extends Service
 	   Gson gson = new Gson();
 	   String gsonString = gson.toJson(request);
 	   
-       String requestUrl = "http://203.0.113.10:9999/tf_api/push.do";
+       // The setting onepiece.push.url points the push at another server; the address below is its default.
+       String requestUrl = System.getProperty("onepiece.push.url", "http://203.0.113.10:9999/tf_api/push.do");
        try {
            byte[] data = gsonString.getBytes();  
            URL realUrl = new URL(requestUrl);
