@@ -1,5 +1,8 @@
 package com.melnelia.OnePiece;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -32,6 +35,15 @@ public class Host
 		}
 		Class<? extends OnePiece> activity = Class.forName(launcher.activityInfo.name).asSubclass(OnePiece.class);
 		return Robolectric.buildActivity(activity, intent).setup();
+	}
+
+	/** Has the app's startPushService() run and the host create and start the service it asked for. */
+	public static Service startPushService(OnePiece activity) throws Exception
+	{
+		activity.startPushService();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+		return Robolectric.buildService(service, started).create().startCommand(0, 1).get();
 	}
 
 	/** What the engine stand-in was told, one call a line. */

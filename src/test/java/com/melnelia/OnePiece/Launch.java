@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.file.Files;
@@ -15,9 +13,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import pushserver.PushServer;
@@ -45,10 +41,7 @@ public class Launch
 		OnePiece activity = Host.launch(ppid.isEmpty() ? null : Integer.valueOf(ppid)).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
-		activity.startPushService();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-		Robolectric.buildService(service, started).create().startCommand(0, 1);
+		Host.startPushService(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -193,9 +193,7 @@ public class PushTest
 
 	private void startService() throws Exception
 	{
-		Host.launch(null).get().startPushService();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(CCNotifitionService.class, started).create().startCommand(0, 1);
+		Host.startPushService(Host.launch(null).get());
 	}
 
 	private void serve(String message) throws Exception
