@@ -176,7 +176,7 @@ public class CCNotifitionService extends Service
        Bundle mBundle = new Bundle();
        mBundle.putInt("ppid", jumpPage);
        it.putExtras(mBundle);
-       PendingIntent pintent = PendingIntent.getActivity(this, 0, it, 0);
+       PendingIntent pintent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
        notification.setLatestEventInfo(this,title,content, pintent); 
        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE); 
        notificationManager.notify(R.string.app_name, notification); 

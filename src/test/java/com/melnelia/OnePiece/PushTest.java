@@ -139,9 +139,13 @@ public class PushTest
 	}
 
 	@Test
-	public void tappingAPageNotificationOpensTheGameAtThatPage() throws Exception
+	public void tappingALaterPageNotificationOpensTheGameAtItsOwnPage() throws Exception
 	{
+		snails(hungry(1));
 		startService();
+		localTime(18, 0);
+		minutes(1);
+		assertEquals(5, page(posted().get(0)));
 		localTime(19, 1);
 		minutes(1);
 		ShadowLog.clear();
