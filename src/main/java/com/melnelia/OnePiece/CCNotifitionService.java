@@ -11,11 +11,13 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,6 +116,10 @@ public class CCNotifitionService extends Service
       Log.i(TAG, "CCNotifitionService.onCreate");
       
       mParams = Params.getInstance(this);
+      // The checks read files and the push fetch blocks on the network, so they run on a worker thread.
+      HandlerThread worker = new HandlerThread(TAG);
+      worker.start();
+      handler = new Handler(worker.getLooper());
       handler.postDelayed(runnable, 60000);
       
       mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);  
@@ -126,6 +132,8 @@ public class CCNotifitionService extends Service
 
    public void onDestroy()
    {
+      handler.removeCallbacks(runnable);
+      handler.getLooper().quit();
       super.onDestroy();
    }
    
@@ -223,6 +231,7 @@ public class CCNotifitionService extends Service
 			   DocumentBuilder builder = factory.newDocumentBuilder();
 			   InputStream inputStream = getResources().getAssets().open("common/Xml/PetGround.xml");
 			   Document document = builder.parse(inputStream);
+			   inputStream.close();
 			   Element root = document.getDocumentElement();
 			   NodeList items = root.getElementsByTagName("item");//查找所有item 节点
 			   int size = items.getLength();
@@ -324,6 +333,7 @@ public class CCNotifitionService extends Service
 		   DocumentBuilder builder = factory.newDocumentBuilder();
 		   InputStream inputStream = getResources().getAssets().open("common/Xml/Pet.xml");
 		   Document document = builder.parse(inputStream);
+		   inputStream.close();
 		   Element root = document.getDocumentElement();
 		   NodeList items = root.getElementsByTagName("item");//查找所有item 节点
 		   int size = items.getLength();
@@ -427,6 +437,7 @@ public class CCNotifitionService extends Service
 		   DocumentBuilder builder = factory.newDocumentBuilder();
 		   InputStream inputStream = getResources().getAssets().open("common/Xml/AttendancePrize.xml");
 		   Document document = builder.parse(inputStream);
+		   inputStream.close();
 		   Element root = document.getDocumentElement();
 		   NodeList items = root.getElementsByTagName("item");//查找所有item 节点
 		   int size = items.getLength();
@@ -562,10 +573,10 @@ public class CCNotifitionService extends Service
   }
    
    public String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
    }
@@ -598,10 +609,11 @@ public class CCNotifitionService extends Service
 	   
        // The setting onepiece.push.url points the push at another server; the address below is its default.
        String requestUrl = System.getProperty("onepiece.push.url", "http://203.0.113.10:9999/tf_api/push.do");
+       HttpURLConnection conn = null;
        try {
            byte[] data = gsonString.getBytes();  
            URL realUrl = new URL(requestUrl);
-           HttpURLConnection conn = (HttpURLConnection)realUrl.openConnection();
+           conn = (HttpURLConnection)realUrl.openConnection();
            conn.setDoOutput(true);
            conn.setUseCaches(false);
           
@@ -611,9 +623,11 @@ public class CCNotifitionService extends Service
            DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
            outStream.write(data);  
            outStream.flush();
+           outStream.close();
               
            InputStream in = conn.getInputStream();
            String resultString = inputStream2String(in);
+           in.close();
            Gson gsonResult = new Gson();
            if(conn.getResponseCode() == 200)
            {
@@ -640,6 +654,10 @@ public class CCNotifitionService extends Service
        }
        catch (IOException e){
            e.printStackTrace();
+       }
+       finally {
+           if(conn != null)
+               conn.disconnect();
        }
    }
    
@@ -710,7 +728,7 @@ public class CCNotifitionService extends Service
    }
    
    private Params mParams;
-   Handler handler = new Handler();
+   Handler handler;
    Runnable runnable = new Runnable(){
    public void run() 
    {

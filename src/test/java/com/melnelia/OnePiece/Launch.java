@@ -41,8 +41,8 @@ public class Launch
 		OnePiece activity = Host.launch(ppid.isEmpty() ? null : Integer.valueOf(ppid)).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
-		Host.startPushService(activity);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		CCNotifitionService service = (CCNotifitionService) Host.startPushService(activity);
+		shadowOf(service.handler.getLooper()).idleFor(Duration.ofSeconds(61));
 
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification notification : shadowOf(manager).getAllNotifications())

@@ -1,6 +1,7 @@
 package com.melnelia.OnePiece;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class PushTest
 	private final SharedPreferences game = app.getSharedPreferences("Cocos2dxPrefsFile", 0);
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private PushServer server;
+	private CCNotifitionService service;
 
 	@Before
 	public void setUp() throws Exception
@@ -67,7 +69,7 @@ public class PushTest
 		activity.startPushService();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(app.getPackageManager().resolveService(started, 0));
-		Robolectric.buildService(CCNotifitionService.class, started).create().startCommand(0, 1);
+		service = Robolectric.buildService(CCNotifitionService.class, started).create().startCommand(0, 1).get();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, OnePiece.class);
 		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -104,6 +106,7 @@ public class PushTest
 		minutes(1);
 		assertEquals("你有2只蜗牛饿了", posted().get(0).tickerText);
 
+		service.onDestroy();
 		Host.freshProcess();
 		notifications.cancelAll();
 		snails(fed(1), fed(2), fed(3));
@@ -161,6 +164,7 @@ public class PushTest
 	{
 		serve("{\"id\":7,\"ppid\":4,\"title\":\"新活动\",\"detail\":\"商城上新了\",\"nextGetTime\":30}");
 		startService();
+		assertNotEquals(Looper.getMainLooper(), service.handler.getLooper());
 		minutes(1);
 		assertTrue(server.lastRequest().contains("\"projectID\":\"com.melnelia.OnePiece\""));
 		Notification notification = posted().get(0);
@@ -197,7 +201,7 @@ public class PushTest
 
 	private void startService() throws Exception
 	{
-		Host.startPushService(Host.launch(null).get());
+		service = (CCNotifitionService) Host.startPushService(Host.launch(null).get());
 	}
 
 	private void serve(String message) throws Exception
@@ -206,9 +210,9 @@ public class PushTest
 		System.setProperty(PUSH_URL, server.url());
 	}
 
-	private static void minutes(int count)
+	private void minutes(int count)
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(count));
+		shadowOf(service.handler.getLooper()).idleFor(Duration.ofMinutes(count));
 	}
 
 	/** Sets the default time zone so that the local time is now hour:minute and 30 seconds. */
