@@ -228,10 +228,9 @@ public class SinaWeiboManager
 				public void run()
 				{
 					FriendshipsAPI fApi = new FriendshipsAPI(mAccessToken);
-					// mUID is only set by a successful users/show in this instance and is 0 before
-					// that. Only page 1 with 200 entries is asked for, so total_number can be
-					// larger than ids.length().
-					fApi.bilateralIds(mUID, 200, 1, new RequestListener()
+					// The uid is the token's, as each engine call builds a new instance. Only page 1
+					// with 200 entries is asked for, so total_number can be larger than ids.length().
+					fApi.bilateralIds(Long.parseLong(mAccessToken.getUid()), 200, 1, new RequestListener()
 					{
 						@Override
 						public void onIOException(IOException e)

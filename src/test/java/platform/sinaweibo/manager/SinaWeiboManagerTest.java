@@ -101,7 +101,7 @@ public class SinaWeiboManagerTest
 	}
 
 	@Test
-	public void bilateralFriendsOfTheShownUserReachTheEngine()
+	public void bilateralFriendsOfTheTokensUserReachTheEngineFromAnyInstance()
 	{
 		saveToken(3600);
 		SinaWeiboManager manager = SinaWeiboManager.getInstance(activity);
@@ -112,6 +112,10 @@ public class SinaWeiboManagerTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Host.engine().endsWith("SinaWeiboManager.getFriendsBilateralIdsCallBack [11, 12]\n"));
 		assertTrue(ShadowLog.getLogsForTag("WeiboAPI").get(1).msg.startsWith("friendships/friends/bilateral/ids uid=1001 count=200 page=1"));
+
+		SinaWeiboManager.getInstance(activity).getFriendsBilateralIds();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("WeiboAPI").get(2).msg.startsWith("friendships/friends/bilateral/ids uid=1001 "));
 	}
 
 	@Test
