@@ -351,10 +351,9 @@ public class SystemManager
 			return desName;
 		
 		Log.i(TAG, "[copyAssetsFile] file:" + srcName);
-		try 
+		try (InputStream myInput = this.mContext.getAssets().open(srcName);
+			FileOutputStream myOutput = new FileOutputStream(desName))
 		{
-			InputStream myInput = this.mContext.getAssets().open(srcName);  	
-			FileOutputStream myOutput = new FileOutputStream(desName);  
 			byte[] buff = new byte[1024];  
 			int count;
 			// Copies in 1024-byte chunks until read returns -1 at the end of the stream.
@@ -362,15 +361,15 @@ public class SystemManager
 			{  
 				myOutput.write(buff, 0, count);  
 			}  
-			myOutput.close();  
-			myInput.close(); 	
 			Log.i(TAG, "[copyAssetsFile] ok");
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
 			Log.i(TAG, "[copyAssetsFile] failed");
-			// Null tells the caller the copy failed.
+			// A partly written file is deleted, so the next call copies again. Null tells the caller
+			// the copy failed.
+			desFile.delete();
 			desName = null;
 		} 
 		return desName;
