@@ -73,6 +73,8 @@ public class OnePiece extends Cocos2dxActivity{
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		handler_PayInit.removeCallbacks(runnable_PayInit);
 		super.onDestroy();
 	}
 	
