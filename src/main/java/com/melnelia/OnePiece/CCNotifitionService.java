@@ -698,11 +698,11 @@ public class CCNotifitionService extends Service
 
        int saveY  = saveDate.getYear();
        int saveM = saveDate.getMonth();
-       int saveD = saveDate.getDay();
+       int saveD = saveDate.getDate();
 
        int curY = curDate.getYear();
        int curM = curDate.getMonth();
-       int curD = curDate.getDay();
+       int curD = curDate.getDate();
 
        boolean isNextDay = false;
        if(currTime >= saveTime)
