@@ -132,7 +132,7 @@ public class CCNotifitionService extends Service
 
    public void onDestroy()
    {
-      handler.removeCallbacks(runnable);
+      // Quitting the worker drops the pending check with it.
       handler.getLooper().quit();
       super.onDestroy();
    }
