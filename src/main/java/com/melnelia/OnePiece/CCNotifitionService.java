@@ -256,7 +256,7 @@ public class CCNotifitionService extends Service
    {
 	   int currentLevel = 0;
 	   int currentNumber = 0;
-	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 	   currentLevel = settings.getInt("SnailPiazzaLevel", 1);
 	   
 	   int size = mSnailGroundData.size();
@@ -273,7 +273,7 @@ public class CCNotifitionService extends Service
    
    private String getSnailPiazzaItem(int index)
    {
-	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 	   String itemString = "SnailPiazza_" + String.valueOf(index);
 	   String data = settings.getString(itemString, "");
 	   
@@ -429,7 +429,7 @@ public class CCNotifitionService extends Service
    private boolean checkTakeLoginRewardForLocalFile()
    {
 	   boolean result = false;
-	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 	   int signCount = settings.getInt("SignInCount", 0);
 	   //parse file
 	   DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -479,7 +479,7 @@ public class CCNotifitionService extends Service
    private boolean checkTakeLoginRewardForNetworkFile()
    {
 	   boolean result = false;
-	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+	   SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 	   String loginString = settings.getString("SignInDataFromNetwork", "");
 	   if(loginString.length() != 0)
 	   {
@@ -764,7 +764,6 @@ public class CCNotifitionService extends Service
    
    public boolean isAppOnForeground()
    {
-	   boolean isAn = false;
        List<ActivityManager.RunningTaskInfo> tasksInfo = mActivityManager.getRunningTasks(1);   
        if (tasksInfo.size() > 0)
        {   
@@ -780,7 +779,7 @@ public class CCNotifitionService extends Service
            }  
        }
        //no
-       return isAn;
+       return false;
    }
 
 }
