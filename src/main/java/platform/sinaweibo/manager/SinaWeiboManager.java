@@ -140,8 +140,8 @@ public class SinaWeiboManager
 				@Override
 				public void run()
 				{
-					LogoutAPI latoutAPI = new LogoutAPI(mAccessToken);		
-					latoutAPI.logout(new RequestListener()
+					LogoutAPI logoutAPI = new LogoutAPI(mAccessToken);		
+					logoutAPI.logout(new RequestListener()
 					{	
 						@Override
 						public void onIOException(IOException e)
