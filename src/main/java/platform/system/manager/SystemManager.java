@@ -407,9 +407,6 @@ public class SystemManager
     		//系统软件还是公版软件
     		infos[nIndex++] = String.valueOf(myParams.isSystemApp());
     		//是否启用wifi网络
-    		ConnectivityManager cm = (ConnectivityManager) mContext  
-                    .getSystemService(Context.CONNECTIVITY_SERVICE); 
-    		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
     		infos[nIndex++] = String.valueOf(myParams.wifiIsActiveAvailable(true));
     		//回调
     		this.getCommonInfoCallBack(infos, myParams.getImeiList(), myParams.getImsiList());
