@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the game's push server, which is not rebuilt here: on a loopback port it answers
- * each POST to the push path with the JSON message that it was started with, and keeps the last
+ * each request to the push path with the JSON message that it was started with, and keeps the last
  * request body it was sent.
  */
 public class PushServer
@@ -33,12 +33,6 @@ public class PushServer
 
 	private void answer(HttpExchange exchange) throws IOException
 	{
-		if (!"POST".equals(exchange.getRequestMethod()))
-		{
-			exchange.sendResponseHeaders(405, -1);
-			exchange.close();
-			return;
-		}
 		try (InputStream in = exchange.getRequestBody())
 		{
 			lastRequest = new String(in.readAllBytes(), StandardCharsets.UTF_8);
